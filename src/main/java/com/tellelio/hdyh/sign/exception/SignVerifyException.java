@@ -1,6 +1,6 @@
 package com.tellelio.hdyh.sign.exception;
 
-public class SignVerifyException {
+public class SignVerifyException extends RuntimeException {
 
 	/**
 	 * Constructing this always throws IllegalArgumentException carrying the code and message.

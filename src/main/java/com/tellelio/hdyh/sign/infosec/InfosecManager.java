@@ -49,9 +49,9 @@ public class InfosecManager implements IManager {
 			}
 		} else if ("2".equals(ukflag.substring(1))) {
 			if (this.getContext().isSignAction()) {
-				return this.signByG1(recvText);
+				return this.signByG2(recvText);
 			} else if (this.getContext().isVerifyAction()) {
-				return this.verifyByG1(recvText);
+				return this.verifyByG2(recvText);
 			}
 		}
 		

@@ -1,0 +1,39 @@
+package com.tellelio.gateway.connector;
+
+import java.util.Map;
+
+/**
+ * Stand-in for the gateway platform's TCP connector base: the host's ip, port and encoding.
+ */
+public abstract class AbstractTcpConnector<T extends Map> {
+
+	protected String ip;
+
+	protected int port;
+
+	protected String encoding = "UTF-8";
+
+	public String getIp() {
+		return ip;
+	}
+
+	public void setIp(String ip) {
+		this.ip = ip;
+	}
+
+	public int getPort() {
+		return port;
+	}
+
+	public void setPort(int port) {
+		this.port = port;
+	}
+
+	public String getEncoding() {
+		return encoding;
+	}
+
+	public void setEncoding(String encoding) {
+		this.encoding = encoding;
+	}
+}
