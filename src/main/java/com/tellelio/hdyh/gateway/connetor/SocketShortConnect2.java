@@ -199,7 +199,6 @@ public class SocketShortConnect2 extends AbstractConnect{
 		contentLength = this.msgHeadLen;
 		byte[] revMessage = new byte[contentLength];
 
-		in.read(revMessage);// 再从输入流中读取消息头
 		/*
 		 * in单次数据如果太大，则会存在未接收完全的现象，导致无法后续的报易解析，
 		 * 所以要判断是否。。。
