@@ -101,7 +101,6 @@ public class SocketShortConnect2 extends AbstractConnect{
 			d.flush();
 			
 			Trace.logInfo("CONNECT", "send message[{}:{}]:{}", ip, port, message.toString());
-			out.write(message.toString().getBytes(encoding));
 
 			// 接受数据
 			DataInputStream   inputStream = new DataInputStream(in);
