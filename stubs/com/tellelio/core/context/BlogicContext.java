@@ -22,16 +22,8 @@ public class BlogicContext implements IContext {
 		this.dataMap = dataMap;
 	}
 
-	public String getMonitorId() {
-		return monitorId;
-	}
-
 	public void setMonitorId(String monitorId) {
 		this.monitorId = monitorId;
-	}
-
-	public String getCreateTime() {
-		return createTime;
 	}
 
 	public void setCreateTime(String createTime) {

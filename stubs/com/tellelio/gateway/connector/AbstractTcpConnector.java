@@ -13,24 +13,12 @@ public abstract class AbstractTcpConnector<T extends Map> {
 
 	protected String encoding = "UTF-8";
 
-	public String getIp() {
-		return ip;
-	}
-
 	public void setIp(String ip) {
 		this.ip = ip;
 	}
 
-	public int getPort() {
-		return port;
-	}
-
 	public void setPort(int port) {
 		this.port = port;
-	}
-
-	public String getEncoding() {
-		return encoding;
 	}
 
 	public void setEncoding(String encoding) {

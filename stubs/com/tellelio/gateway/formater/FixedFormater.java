@@ -46,10 +46,6 @@ public class FixedFormater implements IFormater {
 		}
 	}
 
-	public String getEncoding() {
-		return encoding;
-	}
-
 	public void setEncoding(String encoding) {
 		this.encoding = encoding;
 	}

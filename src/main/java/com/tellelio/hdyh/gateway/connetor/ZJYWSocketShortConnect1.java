@@ -47,10 +47,6 @@ public class ZJYWSocketShortConnect1 extends SocketShortConnect2 {
 		}
 	}
 
-	public int getReceiveMsgLen() {
-		return receiveMsgLen;
-	}
-
 	public void setReceiveMsgLen(int receiveMsgLen) {
 		this.receiveMsgLen = receiveMsgLen;
 	}
