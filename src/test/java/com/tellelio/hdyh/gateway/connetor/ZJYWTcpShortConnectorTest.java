@@ -15,17 +15,22 @@ import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import standin.CoreHostServer;
 
 public class ZJYWTcpShortConnectorTest {
 
+	@ClassRule
+	public static TemporaryFolder folder = new TemporaryFolder();
+
 	private static ServerSocket host;
 
 	@BeforeClass
 	public static void startHost() throws Exception {
-		File reply = File.createTempFile("reply", ".txt");
+		File reply = folder.newFile();
 		Files.write(reply.toPath(), "回复0000".getBytes("UTF-8"));
 		System.setProperty("corehost.reply", reply.getPath());
 		host = CoreHostServer.start(0);
