@@ -10,8 +10,6 @@ import net.sf.json.JSONObject;
  */
 public class DataList extends ArrayList<DataMap> implements DataElement {
 
-	private String name;
-
 	private DataMap defineMap;
 
 	public DataMap createSubDataMap() {
@@ -40,7 +38,10 @@ public class DataList extends ArrayList<DataMap> implements DataElement {
 		this.defineMap = defineMap;
 	}
 
+	/**
+	 * A list is known by the key it is stored under; it has no name of its own.
+	 */
 	public String getName() {
-		return name;
+		return null;
 	}
 }
