@@ -89,9 +89,11 @@ public class DubboCaller {
 		} catch (BaseException e) {
 			Trace.log("INTERCEPTOR", 3,
 					String.format("executeDubboFlow dubbo调远程记录组件出错:%s", e.getMessage()));
+			throw e;
 		} catch (Exception e) {
 			Trace.log("INTERCEPTOR", 3,
 					String.format("executeDubboFlow dubbo调远程记录组件出错:%s", e.getMessage()));
+			throw new BaseException("executeDubboFlow dubbo调远程记录组件出错", e);
 		}
 		return blContext;
 	}

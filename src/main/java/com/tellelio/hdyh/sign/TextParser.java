@@ -48,7 +48,7 @@ public class TextParser {
 	 * @return
 	 */
 	public int getListChildCount() {
-		return listNode.nodeCount();
+		return listNode.elements().size();
 	}
 
 	/**

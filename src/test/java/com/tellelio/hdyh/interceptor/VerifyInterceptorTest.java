@@ -29,6 +29,7 @@ public class VerifyInterceptorTest {
 	@After
 	public void restore() throws Exception {
 		System.clearProperty("cert.user01.serialNo");
+		System.clearProperty("cert.user01.certDN");
 		NetSignAgent.initialize(ResourceBundle.getBundle("netsignagent"));
 	}
 
@@ -45,7 +46,11 @@ public class VerifyInterceptorTest {
 	}
 
 	private static void preHandle(ClogicContext context, String... names) throws BaseException {
-		InfosecComparator comparator = new InfosecComparator("CRT00001");
+		preHandle("CRT00001", context, names);
+	}
+
+	private static void preHandle(String logicId, ClogicContext context, String... names) throws BaseException {
+		InfosecComparator comparator = new InfosecComparator(logicId);
 		for (String name : names) {
 			comparator.addContextName(name);
 			comparator.addXmlNode(name);
@@ -77,19 +82,36 @@ public class VerifyInterceptorTest {
 		assertRefused("关键要素签名结果有误",
 				request(LIST, "ZBS", "2", "transFlowNoList", "[{\"transFlowNo\":\"12345\"},{\"transFlowNo\":\"99999\"}]"),
 				"ZBS", "transFlowNo");
+		assertRefused("关键要素签名结果有误", request(LIST, "ZBS", "2", "transFlowNoList",
+				"[{\"transFlowNo\":\"12345\"},{\"transFlowNo\":\"12344\"},{\"transFlowNo\":\"99999\"}]"), "ZBS", "transFlowNo");
+		preHandle(request(LIST.replace("<item>", "\n  <item>"), "ZBS", "2", "transFlowNoList",
+				"[{\"transFlowNo\":\"12345\"},{\"transFlowNo\":\"12344\"}]"), "ZBS", "transFlowNo");
 	}
 
 	@Test
-	public void serialNumberOtherThanTheRecordIsRefused() {
+	public void serialNumberOrSubjectOtherThanTheRecordIsRefused() {
 		System.setProperty("cert.user01.serialNo", "FFFF0000");
 		assertRefused("证书信息有误！", request(FLAT, "payAcct", "6222001"), "payAcct");
+		System.clearProperty("cert.user01.serialNo");
+		System.setProperty("cert.user01.certDN", "CN=user02,O=hdyh,C=CN");
+		assertRefused("证书信息有误！", request(FLAT, "payAcct", "6222001"), "payAcct");
+	}
+
+	@Test
+	public void unreachableCertificateFlowIsRefused() {
+		try {
+			preHandle("CRT09999", request(FLAT, "payAcct", "6222001"), "payAcct");
+			fail("refused");
+		} catch (BaseException e) {
+			assertEquals("executeDubboFlow dubbo调远程记录组件出错", e.getMessage());
+		}
 	}
 
 	@Test
 	public void expiredCertificateIsRefused() throws Exception {
 		ClogicContext context = request(FLAT, "payAcct", "6222001");
 		NetSignAgent.initialize(new PropertyResourceBundle(new StringReader("netsign.key=hdyh-netsign-key-01\n"
-				+ "netsign.cert.subject=CN=user01\nnetsign.cert.issuer=CN=hdyh CA\nnetsign.cert.serial=1A2B3C4D\nnetsign.cert.start=1704067200\nnetsign.cert.end=1735689600\n")));
+				+ "netsign.cert.subject=CN=user01,O=hdyh,C=CN\nnetsign.cert.issuer=CN=hdyh CA\nnetsign.cert.serial=1A2B3C4D\nnetsign.cert.start=1704067200\nnetsign.cert.end=1735689600\n")));
 		assertRefused("证书已过期！", context, "payAcct");
 	}
 }

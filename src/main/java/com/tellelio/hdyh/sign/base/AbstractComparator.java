@@ -61,7 +61,9 @@ public abstract class AbstractComparator implements IComparator {
 			seqNoField = (DataField)((DataMap)blContext.getDataMap()).get("certSeqNo");
 		
 		//证书主题
-		result.getSubject();
+		if(!certDNEqualsTrue(result.getSubject(), certDNField.getValue())){
+			throw new BaseException("SOV0000101", "证书信息有误！");
+		}
 		//当前时间
 		long currtime = System.currentTimeMillis();
 		String starttime = result.getStartTime();
@@ -85,8 +87,8 @@ public abstract class AbstractComparator implements IComparator {
 			Trace.log("ACTION", 1, String.format("证书序列号信息有误！当前使用的序列号为[%s],系统存储的序列号为[%s]", sSerialNo, seqNoField.getValue()));
 			throw new BaseException("SOV0000101", "证书信息有误！");
 		}
-	    // Checks run in a fixed order (serial, then not yet valid, then expired), each with its
-	    // own error code.
+	    // Checks run in a fixed order (subject DN and serial, then not yet valid, then expired),
+	    // each with its own error code.
 	    if(stime > currtime){
 	    	 Trace.log("ACTION", 1, "证书未到有效期内");
 	    	 throw new BaseException("SOV0000102", "证书未到有效期内！");

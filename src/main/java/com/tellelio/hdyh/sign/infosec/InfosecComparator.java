@@ -68,13 +68,14 @@ public class InfosecComparator extends AbstractComparator {
 			if(textParser.hasInListNode(xname)){
 				//集合类型 和一般类型 xml中的取值方式不同
 				Trace.log("COMMON", 1,String.format("处理集合签名要素[%s]", xname));
-				// The XML child count drives the loop, so the JSON array needs at least that many
-				// elements, or get(k) fails.
+				// The XML item count drives the loop; a JSON array of another size is refused.
 				int count = textParser.getListChildCount();
 				//xml中集合的属性名
 				String attrValue = textParser.getListAttrValue("listName");
 				//从Context中取得集合值
 				JSONArray jsonArray = parseObject2JsonArray(getValueFromContext(context, attrValue));
+				if (jsonArray.size() != count)
+					throw new BaseException("关键要素签名结果有误");
 				
 				List<String> xLst = new ArrayList<String>(count);
 				List<String> cLst = new ArrayList<String>(count);
