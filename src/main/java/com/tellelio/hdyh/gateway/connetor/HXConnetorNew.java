@@ -27,9 +27,8 @@ public class HXConnetorNew extends AbstractTcpConnector {
 		TuxedoServerImpl tsi=null;
 		try {
 			tsi = new TuxedoServerImpl();
-			// The message encoded with encode must fit the 8192-byte buffer. A longer message
-			// throws ArrayIndexOutOfBoundsException here, before anything is sent.
-			System.arraycopy(sendbuffer.getBytes(encode),0,receiveMsgs,0,sendbuffer.getBytes(encode).length);
+			// Only the first 8192 bytes of the message encoded with encode are copied to the buffer.
+			System.arraycopy(sendbuffer.getBytes(encode),0,receiveMsgs,0,Math.min(sendbuffer.getBytes(encode).length, receiveMsgs.length));
 			// The request and reply always use GBK, whatever encode is set to.
 			byte [] recebyte = tsi.icallTransConn((sendbuffer).getBytes("GBK"));
 			recvbuffer = new String(recebyte, "GBK");
@@ -40,17 +39,16 @@ public class HXConnetorNew extends AbstractTcpConnector {
 			e.printStackTrace();
 		} catch (DomainException e) {
 			Trace.log("CONNECT", 0, "调用核心接口失败，错误码："+e.getErrCode()+"错误信息："+e.getMessage());
-			// Only error code 0933 gets one resend. The resend and its decoding use the platform
-			// default charset.
+			// Only error code 0933 gets one resend, in GBK like the first call.
 			if(e.getErrCode().equals("0933")){
 			// 重新收发报文
 				try{
 					//接收重做交易：
-					byte [] recebyte = tsi.icallTransConn((sendbuffer).getBytes());
-					recvbuffer = new String(recebyte);
+					byte [] recebyte = tsi.icallTransConn((sendbuffer).getBytes("GBK"));
+					recvbuffer = new String(recebyte, "GBK");
 					Trace.log("CONNECT", 0, "重做交易成功");
 					return recvbuffer;
-				} catch (DomainException e1) {
+				} catch (DomainException | UnsupportedEncodingException e1) {
 					Trace.log("CONNECT", 0, "重做交易失败");
 					e1.printStackTrace();
 				}

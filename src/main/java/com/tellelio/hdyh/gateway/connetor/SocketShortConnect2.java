@@ -112,7 +112,7 @@ public class SocketShortConnect2 extends AbstractConnect{
 				throw new GatewayNoResultException("invalid message length: {}", String.valueOf(readShort));
 			}
 			byte []  msgBytes =  new byte[readShort];
-			inputStream.read(msgBytes);			
+			inputStream.readFully(msgBytes);
 			
 			resultMsg = new String(msgBytes, encoding);
 			

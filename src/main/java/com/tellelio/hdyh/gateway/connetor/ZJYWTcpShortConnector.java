@@ -32,9 +32,9 @@ public class ZJYWTcpShortConnector<T extends Map> extends AbstractTcpConnector<T
 	private int		msgHeadLen		= 8;
 	
 	/**
-	 * Shared by all callers. The last value set is used by every later unpooled connection.
+	 * The reply length of the calling thread's current request, for its unpooled connection.
 	 */
-	private int receiveMsgLen = 0;
+	private ThreadLocal<Integer> receiveMsgLen = ThreadLocal.withInitial(() -> 0);
 	
 	
 	/** 当前连接数 */
@@ -83,9 +83,13 @@ public class ZJYWTcpShortConnector<T extends Map> extends AbstractTcpConnector<T
 	public Object sendAndReceive(Object message, T headMap) throws Exception {
 		// A non-numeric value throws NumberFormatException before anything is sent.
 		if(StringUtil.hasText(headMap.get("receiveMsgLen"))) {
-			receiveMsgLen = Integer.parseInt(StringUtil.getValue(headMap.get("receiveMsgLen")));
+			receiveMsgLen.set(Integer.parseInt(StringUtil.getValue(headMap.get("receiveMsgLen"))));
 		}
-		return sendAndReceive(message);
+		try {
+			return sendAndReceive(message);
+		} finally {
+			receiveMsgLen.remove();
+		}
 	}
 
 	/**
@@ -105,7 +109,7 @@ public class ZJYWTcpShortConnector<T extends Map> extends AbstractTcpConnector<T
 			connect.setMsgHeadLen(msgHeadLen);
 			connect.setTimeOut(timeOut);
 			connect.setInUse(true);
-			connect.setReceiveMsgLen(receiveMsgLen);
+			connect.setReceiveMsgLen(receiveMsgLen.get());
 			
 			// currSize also counts these unpooled connections, and releaseConnect decrements it
 			// for them.

@@ -23,12 +23,13 @@ import org.dom4j.Node;
 public class ZJYWFormater extends XmlFormater1{
 
 	@Override
-	public void unformat(DataMap headMap, DataMap dataMap, String recMsg, MessageDefine msgDefine) {
+	public void unformat(DataMap headMap, DataMap dataMap, String recMsg, MessageDefine msgDefine) throws Exception {
 		Document doc  = null;
 		try {
 			doc = DocumentHelper.parseText(recMsg);
 		} catch (DocumentException e) {
 			Trace.log("CONNECT", 0, "返回报文解析失败");
+			throw e;
 		} // 将字符串转为XML
 		Element rootElt = doc.getRootElement(); // 获取根节点
 		parse(rootElt, dataMap);
@@ -41,6 +42,7 @@ public class ZJYWFormater extends XmlFormater1{
 				throw new GatewayBusinessException(respCode,errorMsg);
 			} catch (GatewayBusinessException e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
 		System.out.println(dataMap);

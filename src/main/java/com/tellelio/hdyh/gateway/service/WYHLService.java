@@ -19,7 +19,7 @@ public class WYHLService extends AbstractService {
 
 		String respCode = StringUtil.getLatin(recMsg.substring(0, 4).trim());
 
-		Trace.log("CONNECT", 0, "respCode's:", respCode);
+		Trace.log("CONNECT", 0, "respCode's:{}", respCode);
 
 		if (!respCode.equals("0000")) {
 			byte[] bErrMsg = new byte[60];

@@ -21,7 +21,7 @@ public class ZJYWService extends AbstractService {
 
 		String respCode = StringUtil.getLatin(recMsg.substring(21, 26).trim());
 
-		Trace.log("CONNECT", 0, "respCode's:", respCode);
+		Trace.log("CONNECT", 0, "respCode's:{}", respCode);
 
 		if (!"0".equals(respCode)) {
 

@@ -43,6 +43,7 @@ public class HXConnetorNewTest {
 		try (ServerSocket host = CoreHostServer.start(0)) {
 			System.setProperty("corehost.port", String.valueOf(host.getLocalPort()));
 			assertEquals("交易成功", connetor.sendAndReceive("查询"));
+			assertEquals("交易成功", connetor.sendAndReceive(new String(new char[9000]).replace('\0', 'x')));
 		}
 	}
 
@@ -65,13 +66,13 @@ public class HXConnetorNewTest {
 						DataInputStream in = new DataInputStream(second.getInputStream());
 						byte[] request = new byte[Integer.parseInt(new String(readFully(in, 8)))];
 						in.readFully(request);
-						second.getOutputStream().write(("00000005" + "again").getBytes());
+						second.getOutputStream().write(("00000008" + "重做成功").getBytes("GBK"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}).start();
-			assertEquals("again", connetor.sendAndReceive("retry"));
+			assertEquals("重做成功", connetor.sendAndReceive("retry"));
 		}
 	}
 

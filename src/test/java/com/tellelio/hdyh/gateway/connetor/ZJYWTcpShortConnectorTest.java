@@ -7,8 +7,11 @@ import static org.junit.Assert.fail;
 import com.tellelio.gateway.connector.connect.IConnect;
 import com.tellelio.gateway.exception.GatewayConnectException;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -62,8 +65,10 @@ public class ZJYWTcpShortConnectorTest {
 		System.setProperty("corehost.replyHead", "false");
 		Map<String, String> headMap = new HashMap<String, String>();
 		headMap.put("receiveMsgLen", "6");
-		assertEquals("回复00", connector(-1).sendAndReceive("请求", headMap));
+		ZJYWTcpShortConnector<Map> connector = connector(-1);
+		assertEquals("回复00", connector.sendAndReceive("请求", headMap));
 		System.clearProperty("corehost.replyHead");
+		assertEquals("回复0000", connector.sendAndReceive("请求", new HashMap<String, String>()));
 	}
 
 	@Test
@@ -75,6 +80,28 @@ public class ZJYWTcpShortConnectorTest {
 		assertSame(SocketShortConnect2.class, conn.getClass());
 		connector.releaseConnect(conn);
 		assertSame(conn, connector.getIdleConnect());
+	}
+
+	@Test
+	public void pooledReplyInTwoSegmentsIsReadWhole() throws Exception {
+		try (ServerSocket segmented = new ServerSocket(0)) {
+			new Thread(() -> {
+				try (Socket socket = segmented.accept()) {
+					DataInputStream in = new DataInputStream(socket.getInputStream());
+					in.readFully(new byte[in.readShort() - 2]);
+					OutputStream out = socket.getOutputStream();
+					out.write(new byte[] { 0, 10, 'A', 'B', 'C', 'D', 'E' });
+					out.flush();
+					Thread.sleep(200);
+					out.write("FGHIJ".getBytes());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}).start();
+			ZJYWTcpShortConnector<Map> connector = connector(1);
+			connector.setPort(segmented.getLocalPort());
+			assertEquals("ABCDEFGHIJ", connector.sendAndReceive("request"));
+		}
 	}
 
 	@Test

@@ -7,6 +7,9 @@ import static org.junit.Assert.fail;
 import com.tellelio.core.data.DataList;
 import com.tellelio.core.data.DataMap;
 import com.tellelio.core.util.SpringContextsUtil;
+import com.tellelio.gateway.exception.GatewayBusinessException;
+
+import org.dom4j.DocumentException;
 
 import org.junit.Test;
 
@@ -47,19 +50,29 @@ public class XmlReplyFormaterTest {
 		}
 	}
 
-	private void zjyw(String retCd) {
+	private void zjyw(String retCd) throws Exception {
 		((ZJYWFormater) SpringContextsUtil.getBean("zJYWFormater")).unformat(head, data,
 				"<transaction><body><response><UserNm>张三</UserNm></response></body><header><status><desc>余额不足</desc><retCd>"
 						+ retCd + "</retCd></status></header></transaction>", null);
 	}
 
 	@Test
-	public void zjywXmlReplyIsFlattenedAndRetCdOtherThanSuccessSetsError() {
+	public void zjywXmlReplyIsFlattenedAndRetCdOtherThanSuccessSetsError() throws Exception {
 		zjyw("000000");
 		assertEquals("张三", data.getElementValue("UserNm"));
 		assertNull(data.get("errorCode"));
-		zjyw("100001");
+		try {
+			zjyw("100001");
+			fail("an error reply throws");
+		} catch (GatewayBusinessException e) {
+			assertEquals("余额不足", e.getMessage());
+		}
 		assertEquals("100001", data.getElementValue("errorCode"));
 		assertEquals("余额不足", data.getElementValue("errorMsg"));
+	}
+
+	@Test(expected = DocumentException.class)
+	public void zjywReplyThatIsNotXmlIsRefused() throws Exception {
+		((ZJYWFormater) SpringContextsUtil.getBean("zJYWFormater")).unformat(head, data, "<transaction><header>", null);
 	}
 }
