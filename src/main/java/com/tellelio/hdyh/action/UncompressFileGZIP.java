@@ -31,7 +31,7 @@ public class UncompressFileGZIP {
 	}
 
     /**
-     * @Description 解压.Z文件，完成后删除.Z文件，失败时返回null
+     * @Description 解压.Z文件，完成后删除.Z文件，失败时保留.Z文件并返回null
      */
     private static File deCompressZFile(File file) {
         //指定的buffer size
@@ -39,6 +39,7 @@ public class UncompressFileGZIP {
         FileOutputStream out = null;
         ZCompressorInputStream zIn = null;
         String name = "";
+        boolean unpacked = false;
         try {
             FileInputStream fin = new FileInputStream(file);
             BufferedInputStream in = new BufferedInputStream(fin);
@@ -56,6 +57,7 @@ public class UncompressFileGZIP {
             while (-1 != (n = zIn.read(buffer))) {
                 out.write(buffer, 0, n);
             }
+            unpacked = true;
             //返回解压文件
             return outFile;
         } catch (Exception e) {
@@ -71,8 +73,10 @@ public class UncompressFileGZIP {
                     zIn.close();
                 }
                 Trace.log("FORMAT", 0, "解压文件完成,文件名：" + name);
-                // Runs in finally, so the .Z file is removed after both success and failure.
-                delZipFile(file);
+                // The .Z file is removed only once it has been unpacked whole.
+                if (unpacked) {
+                    delZipFile(file);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

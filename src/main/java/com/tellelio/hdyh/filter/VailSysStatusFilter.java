@@ -24,7 +24,7 @@ import javax.servlet.http.HttpServletResponse;
 
 /**
  * Before the request goes on, this filter asks BAS05991 for the system state. It forwards only on
- * "1" and otherwise redirects to the URL registered for this system.
+ * "1" and otherwise redirects to the URL registered for this system, or answers 503 without one.
  */
 public class VailSysStatusFilter implements Filter {
 
@@ -40,6 +40,7 @@ public class VailSysStatusFilter implements Filter {
         String system = path.substring(1);
         String html ="";
         String onBankId = "";
+        boolean pass = false;
 
         try {
             //查询系统状态
@@ -76,7 +77,7 @@ public class VailSysStatusFilter implements Filter {
             // value, redirects.
             if("1".equals(result)){
                 Trace.log("FILTER", 1, "查询系统标示返回正常!");
-                filterChain.doFilter(req, res);
+                pass = true;
             }else {
                 Trace.log("FILTER", 1, "查询系统标示返回"+result);
                 Trace.log("FILTER", 1, "查询系统标示跳转路径；"+html);
@@ -84,10 +85,19 @@ public class VailSysStatusFilter implements Filter {
             }
 
         } catch (Exception e) {
-            // Any exception also redirects, to whatever html has been picked up so far.
+            // Any exception also redirects, to whatever html has been picked up so far; with none
+            // picked up yet the request is refused, as a redirect to "" would come back here.
             Trace.log("FILTER", 1, "调用BAS05991查询系统标示失败!"+e);
             //重定向到跳转路径
-            response.sendRedirect(html);
+            if ("".equals(html)) {
+                response.sendError(HttpServletResponse.SC_SERVICE_UNAVAILABLE);
+            } else {
+                response.sendRedirect(html);
+            }
+        }
+        // The chain runs outside the try, so its own errors are not taken for a failed status query.
+        if (pass) {
+            filterChain.doFilter(req, res);
         }
 
 
@@ -111,7 +121,7 @@ public class VailSysStatusFilter implements Filter {
         } catch (BaseException e) {
             System.out.println(e);
             e.printStackTrace();
-            // Returning null makes the list step throw, which ends in the redirect in doFilter.
+            // Returning null makes the list step throw, which ends in the catch in doFilter.
             return null;
         }
     }

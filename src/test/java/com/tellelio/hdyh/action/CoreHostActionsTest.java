@@ -2,6 +2,7 @@ package com.tellelio.hdyh.action;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -68,6 +69,18 @@ public class CoreHostActionsTest {
 			fail("a missing file name is refused");
 		} catch (ActionException e) {
 			assertEquals("文件名不能为空!", e.getMessage());
+		}
+	}
+
+	@Test
+	public void fileThatDoesNotUnpackIsKept() throws Exception {
+		File packed = folder.newFile("201612162398");
+		Files.write(packed.toPath(), "not compressed".getBytes("UTF-8"));
+		try {
+			assertNull(UncompressFileGZIP.deCompressTZFile(packed.getPath()));
+			assertTrue(new File(packed.getPath() + ".Z").exists());
+		} finally {
+			new File("G:\\file201612162398").delete();
 		}
 	}
 
