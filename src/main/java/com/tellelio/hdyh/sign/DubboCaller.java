@@ -47,8 +47,7 @@ public class DubboCaller {
 	 */
 	public ClogicContext cloneContext(ClogicContext context) {
 		try {
-			ClogicContext clContext = (ClogicContext) context.clone();
-			return clContext;
+			return (ClogicContext) context.clone();
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 			return null;

@@ -28,8 +28,7 @@ public class TextParser {
 	 * @return
 	 */
 	public String getNodeValue(String name) {
-		String value = iteratorNode2GetValue(root, name);
-		return value;
+		return iteratorNode2GetValue(root, name);
 	}
 
 	/**
@@ -58,8 +57,7 @@ public class TextParser {
 	 * @return
 	 */
 	public String getListAttrValue(String name) {
-		String value = listNode.attributeValue(name);
-		return value;
+		return listNode.attributeValue(name);
 	}
 
 	/**
@@ -75,8 +73,7 @@ public class TextParser {
 		List<Element> lst = listNode.elements();
 		Element item = lst.get(index);
 		// 迭代item节点，得到匹配name的节点，取得该节点的值
-		String value = iteratorNode2GetValue(item, name);
-		return value;
+		return iteratorNode2GetValue(item, name);
 	}
 
 	/**

@@ -61,7 +61,7 @@ public abstract class AbstractComparator implements IComparator {
 			seqNoField = (DataField)((DataMap)blContext.getDataMap()).get("certSeqNo");
 		
 		//证书主题
-		if(!certDNEqualsTrue(result.getSubject(), certDNField.getValue())){
+		if(!certDNEquals(result.getSubject(), certDNField.getValue())){
 			throw new BaseException("SOV0000101", "证书信息有误！");
 		}
 		//当前时间
@@ -103,7 +103,7 @@ public abstract class AbstractComparator implements IComparator {
 	/**
 	 * Only keys present in the stored DN are checked; extra keys in the server DN are ignored.
 	 */
-	private boolean certDNEqualsTrue(String dnFromSrv, String dnFromDB){
+	private boolean certDNEquals(String dnFromSrv, String dnFromDB){
 		Map<String,String> srvMap = certDN2Map(dnFromSrv);
 		Map<String,String> dbMap = certDN2Map(dnFromDB);
 		for(String key : dbMap.keySet()){

@@ -7,5 +7,5 @@ public interface IManager {
 	/**
 	 * Single entry point for both signing and verifying.
 	 */
-	IResult processSignOrVerify(String plainText, String userId);
+	IResult processSignOrVerify(String recvText, String ukflag);
 }

@@ -126,14 +126,12 @@ public class InfosecComparator extends AbstractComparator {
 	}
 	private JSONArray parseObject2JsonArray(Object obj){
 		// Accepts a JSON array string or a collection/array value from the context.
-		JSONArray jsonArray = JSONArray.fromObject(obj);
-		return jsonArray;
+		return JSONArray.fromObject(obj);
 	}
 	
 	private Object getValueFromContext(IContext context, String name){
 		ClogicContext clContext = (ClogicContext)context;
-		Object value = clContext.getValue(name);
-		return value;
+		return clContext.getValue(name);
 	}
 	
 	private String getValueFromText(TextParser textParser, String node){

@@ -64,7 +64,7 @@ public class InfosecContext extends BasicContext {
 		boolean isOn = true;
 		try {
 			// Only "Y" in any case enables signing; a null isOn gives false without an exception.
-			isOn = "Y".equalsIgnoreCase(this.config.getIsOn()) ? true : false;
+			isOn = "Y".equalsIgnoreCase(this.config.getIsOn());
 		} catch (Exception e) {
 			isOn = false;
 			Trace.log("COMMON", 3, "验证是否开启签名功能时出错，自动关闭签名功能！");
@@ -81,20 +81,20 @@ public class InfosecContext extends BasicContext {
 	 * 是否进行签名
 	 */
 	public boolean isSignAction(){
-		return adjustAction("Q");
+		return isAction("Q");
 	}
 	
 	/**
 	 * 是否进行验签
 	 */
 	public boolean isVerifyAction(){
-		return adjustAction("Y");
+		return isAction("Y");
 	}
 	
 	/**
 	 * Case-sensitive match; unlike isOn, a null config is not caught here.
 	 */
-	private boolean adjustAction(String action){
+	private boolean isAction(String action){
 		return action.equals(getConfig().getAction());
 	}
 

@@ -17,7 +17,7 @@ public class InfosecResult extends BasicResult {
 	/**
 	 * This is only filled when setResult receives a NetSignResult. Every getter reads from it.
 	 */
-	private NetSignResult resultEnty;
+	private NetSignResult resultEntity;
 	
 	/**
 	 * 设置签名验签结果到内部实体
@@ -25,9 +25,9 @@ public class InfosecResult extends BasicResult {
 	@Override
 	public void setResult(Object result) {
 		if (result instanceof NetSignResult) {
-			resultEnty = (NetSignResult)result;
+			resultEntity = (NetSignResult)result;
 		} else {
-			// For any other type, resultEnty keeps its previous value.
+			// For any other type, resultEntity keeps its previous value.
 			Validator.isInvalid(result);
 		}
 	}
@@ -38,7 +38,7 @@ public class InfosecResult extends BasicResult {
 		// Failures are only logged. The bytes are decoded as UTF-8.
 		String result = "";
 		try {
-		    byte[] bytes = resultEnty.getByteArrayResult("Byte_Array_Plain_Text");
+		    byte[] bytes = resultEntity.getByteArrayResult("Byte_Array_Plain_Text");
 		    if (bytes == null) {
 		    	return "";
 		    }
@@ -90,7 +90,7 @@ public class InfosecResult extends BasicResult {
 	private String getStringText(String type) {
 		String result = "";
 		try {
-		    result = resultEnty.getStringResult(type);
+		    result = resultEntity.getStringResult(type);
 		    return StringUtil.hasText(result) ? result : "";
 		} catch(NetSignAgentException e) {
 			LOGGER.error(String.format("错误码：%d，错误信息：%s", e.getErrorCode(), e.getMessage()));
