@@ -20,7 +20,7 @@ public class HXConnetorNew extends AbstractTcpConnector {
 	private String encode = "GBK";
 	private int timeOut = 60000;
 	public String sendAndReceive(Object sendData) {
-		byte receiveMsgs[]=new byte[8*1024];
+		byte sendMsgs[]=new byte[8*1024];
 		String sendbuffer = (String)sendData; 
 		String recvbuffer = "";
 		Trace.log("CONNECT", 1, "send message's;{}", sendbuffer);
@@ -28,7 +28,7 @@ public class HXConnetorNew extends AbstractTcpConnector {
 		try {
 			tsi = new TuxedoServerImpl();
 			// Only the first 8192 bytes of the message encoded with encode are copied to the buffer.
-			System.arraycopy(sendbuffer.getBytes(encode),0,receiveMsgs,0,Math.min(sendbuffer.getBytes(encode).length, receiveMsgs.length));
+			System.arraycopy(sendbuffer.getBytes(encode),0,sendMsgs,0,Math.min(sendbuffer.getBytes(encode).length, sendMsgs.length));
 			// The request and reply always use GBK, whatever encode is set to.
 			byte [] recebyte = tsi.icallTransConn((sendbuffer).getBytes("GBK"));
 			recvbuffer = new String(recebyte, "GBK");
@@ -140,7 +140,6 @@ public class HXConnetorNew extends AbstractTcpConnector {
 			Trace.log("CONNECT", 0, "######download succeeded!!!!");
 		} catch (Exception e) {
 			Trace.log("CONNECT", 0, "######process failed!!!");
-			e.getStackTrace();
 			e.printStackTrace();
 			throw new GatewayBusinessException("下载文件失败!");
 		}

@@ -34,12 +34,12 @@ public class YQDZFormater extends XmlFormater1{
 	public void unformat(DataMap headMap, DataMap dataMap, String recMsg,
 			MessageDefine msgDefine) throws Exception {
 		String transCode =StringUtil.getValue(headMap.get("transCode"));
-		MessageDefine requestMsgDefine  = (MessageDefine) SpringContextsUtil.getBean(transCode+"_receive", MessageDefine.class);
+		MessageDefine responseMsgDefine  = (MessageDefine) SpringContextsUtil.getBean(transCode+"_receive", MessageDefine.class);
 		Document document = DocumentHelper.parseText(recMsg);
 		Element rootElement = document.getRootElement();
 		rootElement = rootElement.element("response");
 		//先处理元素表
-		Iterator<Map.Entry<String, DataElement>> elementIter = requestMsgDefine.getElementMap().entrySet().iterator();
+		Iterator<Map.Entry<String, DataElement>> elementIter = responseMsgDefine.getElementMap().entrySet().iterator();
 		while (elementIter.hasNext()) {
 			Map.Entry<String, DataElement> elementEntry = elementIter.next();
 			String key = elementEntry.getKey();
@@ -101,7 +101,7 @@ public class YQDZFormater extends XmlFormater1{
 					return;
 				}
 				for (int j = 0; j < dataList.size(); j++) {
-					this.unformatList1(headMap, outDataMap, (Node)dataList.get(j), listDefine, j);
+					this.unformatListItem(headMap, outDataMap, (Node)dataList.get(j), listDefine, j);
 				}
 				
 			}
@@ -129,12 +129,12 @@ public class YQDZFormater extends XmlFormater1{
 			dList.setDefineMap((DataMap) outDataMap.getDefineMap().get(key));
 		}
 		
-		Element childElement = (Element) ((Element)node).elements().get(0);
+		Element childElement = ((Element)node).elements().get(0);
 		if (childElement.elements().size() > 0) {
 			DataMap dMap = dList.createSubDataMap();
 			
 			for (int i = 0; i < fieldDefineArray.length; i++) {
-				this.unformatElement1(headMap, dMap, childElement, (DataElement)fieldDefineArray[i]);
+				this.unformatItemElement(headMap, dMap, childElement, (DataElement)fieldDefineArray[i]);
 			}
 			dList.add(dMap);
 		}
@@ -143,7 +143,7 @@ public class YQDZFormater extends XmlFormater1{
 	/*
 	 * 获取域里的值
 	 */
-	public void unformatElement1(DataMap headMap, DataMap outDataMap,Node parentNode, DataElement defineElement) throws Exception {
+	public void unformatItemElement(DataMap headMap, DataMap outDataMap,Node parentNode, DataElement defineElement) throws Exception {
 		Element parentElement = (Element) parentNode;
 		if (null == parentElement) {
 			throw new Exception(defineElement.getName()+" is null!");
@@ -163,15 +163,15 @@ public class YQDZFormater extends XmlFormater1{
 					return;
 				}
 				for (int j = 0; j < dataList.size(); j++) {
-					this.unformatList1(headMap, outDataMap, (Node)dataList.get(j), listDefine, j);
+					this.unformatListItem(headMap, outDataMap, (Node)dataList.get(j), listDefine, j);
 				}
 			}
 		}
 		
 	}
 
-	public void unformatList1(DataMap headMap, DataMap outDataMap,
-			Node node, MsgList listDefine,int count) throws Exception {
+	public void unformatListItem(DataMap headMap, DataMap outDataMap,
+			Node node, MsgList listDefine,int index) throws Exception {
 		Object[] fieldDefineArray = listDefine.values().toArray();
 		String key = listDefine.getName();
 		String refName = listDefine.getRefName();
@@ -196,7 +196,7 @@ public class YQDZFormater extends XmlFormater1{
 			DataMap dMap = dList.createSubDataMap();
 			
 			for (int i = 0; i < fieldDefineArray.length; i++) {
-				this.unformatElement1(headMap, dMap, nodeElement, (DataElement)fieldDefineArray[i]);
+				this.unformatItemElement(headMap, dMap, nodeElement, (DataElement)fieldDefineArray[i]);
 			}
 			dList.add(dMap);
 		}

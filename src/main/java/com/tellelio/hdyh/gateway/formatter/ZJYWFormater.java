@@ -11,9 +11,6 @@ import com.tellelio.gateway.bean.MsgList;
 import com.tellelio.gateway.exception.GatewayBusinessException;
 import com.tellelio.gateway.formater.XmlFormater1;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.dom4j.DocumentHelper;
@@ -82,10 +79,8 @@ public class ZJYWFormater extends XmlFormater1{
 	}
 	
 	public static void main(String[] args) throws DocumentException {
-		Map<String, Object> map = new HashMap<String, Object>();
 		// 解析字符串
-		Document doc = DocumentHelper.parseText("<?xml version=\"1.0\" encoding=\"utf-8\"?><transaction><body><response><UserCd></UserCd><UserNm>张三</UserNm><UserAdd>邯郸市</UserAdd><UnitNm>邯郸市电力局</UnitNm><PayEltrFe>95.50</PayEltrFe><Balance>2.00</Balance><FundNbr>0.00</FundNbr><DfltCash>0.00</DfltCash><ThisTmPaid>95.50</ThisTmPaid><DltCnt>1</DltCnt><Memo>电费缴费</Memo><IBSHdrRsp><TxCd>500501</TxCd><PltfmDt>20171114</PltfmDt><PltfmSeq>10002111</PltfmSeq><CBSDt></CBSDt><CBSSeq></CBSSeq><ErrCd>00000</ErrCd><ErrInf>交易成功</ErrInf></IBSHdrRsp></response></body><header><ver>1.0</ver><msg><refMsgCd>IBS.005005010.01</refMsgCd><refSeqNb>964623620161018</refSeqNb><refSndAppCd>ESB</refSndAppCd><refSndDt>20170206</refSndDt><replyToQ>REP.TCP.GWIN</replyToQ><sndAppCd>IBS</sndAppCd><rcvAppCd>ESB</rcvAppCd><callTyp>SYN</callTyp><seqNb>10002111</seqNb><sndTm>091610</sndTm><sndDt>20171114</sndDt><msgCd>IBS.005005011.01</msgCd></msg><status><desc>交易成功</desc><retCd>000000</retCd><appCd>IBS</appCd></status></header></transaction>");
-		Element root = doc.getRootElement(); // 获取根节点
+		DocumentHelper.parseText("<?xml version=\"1.0\" encoding=\"utf-8\"?><transaction><body><response><UserCd></UserCd><UserNm>张三</UserNm><UserAdd>邯郸市</UserAdd><UnitNm>邯郸市电力局</UnitNm><PayEltrFe>95.50</PayEltrFe><Balance>2.00</Balance><FundNbr>0.00</FundNbr><DfltCash>0.00</DfltCash><ThisTmPaid>95.50</ThisTmPaid><DltCnt>1</DltCnt><Memo>电费缴费</Memo><IBSHdrRsp><TxCd>500501</TxCd><PltfmDt>20171114</PltfmDt><PltfmSeq>10002111</PltfmSeq><CBSDt></CBSDt><CBSSeq></CBSSeq><ErrCd>00000</ErrCd><ErrInf>交易成功</ErrInf></IBSHdrRsp></response></body><header><ver>1.0</ver><msg><refMsgCd>IBS.005005010.01</refMsgCd><refSeqNb>964623620161018</refSeqNb><refSndAppCd>ESB</refSndAppCd><refSndDt>20170206</refSndDt><replyToQ>REP.TCP.GWIN</replyToQ><sndAppCd>IBS</sndAppCd><rcvAppCd>ESB</rcvAppCd><callTyp>SYN</callTyp><seqNb>10002111</seqNb><sndTm>091610</sndTm><sndDt>20171114</sndDt><msgCd>IBS.005005011.01</msgCd></msg><status><desc>交易成功</desc><retCd>000000</retCd><appCd>IBS</appCd></status></header></transaction>");
 	}
 
 	public static void parse(Element root, DataMap dataMap) {
@@ -96,7 +91,7 @@ public class ZJYWFormater extends XmlFormater1{
 		} else {
 			// 递归调用
 			for (int i = 0; i < len; i++) {
-				Element element = (Element) root.elements().get(i);
+				Element element = root.elements().get(i);
 				parse(element, dataMap);
 			}
 		}

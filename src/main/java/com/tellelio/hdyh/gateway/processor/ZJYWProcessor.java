@@ -33,7 +33,7 @@ public class ZJYWProcessor extends AbstractProcessor {
 	private List<Map<String, String>> headList;
 	HXConnetorNew hXConnetor;  
 	// 字段分隔符
-	private final String FIELDSEPERATOR = "\\|";
+	private final String FIELD_SEPARATOR = "\\|";
 	// 文件收集用，文件名标识
 	private final String COLLFIELD_SUFFIX = "_FileName";
 	private String path;
@@ -111,7 +111,7 @@ public class ZJYWProcessor extends AbstractProcessor {
 		String listName =getListName(messageDefine);
 		if (StringUtil.hasText(listName)) {
 			String checkcode = datamap.getElementValue("wjid");
-			String fileName = (String) datamap.getElementValue(listName);
+			String fileName = datamap.getElementValue(listName);
 			if (!isWithinPath(fileName)) {
 				throw new GatewayBusinessException("核心返回循环域文件名非法[" + fileName + "]");
 			}
@@ -205,7 +205,7 @@ public class ZJYWProcessor extends AbstractProcessor {
 		return 0;
 	}
 
-	private String toRigth(String text, int length) {
+	private String toRight(String text, int length) {
 		StringBuffer str = new StringBuffer();
 		int textLen = StringUtil.getStringLen(text, this.encoding);
 		str.append(text);
@@ -216,8 +216,8 @@ public class ZJYWProcessor extends AbstractProcessor {
 		return str.toString();
 	}
 
-	private String toRigth(DataMap data, String key, MessageDefine messageDefine) {
-		String text = (String) data.getElementValue(key);
+	private String toRight(DataMap data, String key, MessageDefine messageDefine) {
+		String text = data.getElementValue(key);
 		int length = 0;
 		StringBuffer str = new StringBuffer();
 		int textLen = StringUtil.getStringLen(text, this.encoding);
@@ -245,8 +245,6 @@ public class ZJYWProcessor extends AbstractProcessor {
 		byte[] rowByte = text.getBytes(encoding);
 		int length = 0;
 		int i = 0;
-		StringBuffer str = new StringBuffer();
-		str.append(text);
 		String[] resultString = new String[defineMap.keySet().size()];
 		Iterator<Map.Entry<String, DataElement>> elementIter = messageDefine.getElementMap().entrySet().iterator();
 		while (elementIter.hasNext()) {
