@@ -29,7 +29,7 @@ public class HXNewUploadAction extends AbstractAction {
 		DataMap dataMap = (DataMap) context.getDataMap();
 		try {
 			// 获取文件名
-			String fileName = ((DataMap)context.getDataMap()).getElementValue(confMap.getElementValue("fileName"));
+			String fileName = dataMap.getElementValue(confMap.getElementValue("fileName"));
 			// confMap "fileName" names the data field that holds the file name; a missing or blank
 			// value stops before any upload.
 			if(!StringUtil.hasText(fileName)) {

@@ -55,9 +55,9 @@ public class VailSysStatusFilter implements Filter {
                 DataField idField = (DataField) dataMap.get("onBankId");
                 DataField systemField  = (DataField) dataMap.get("onBankSystem");
                 DataField urlField = (DataField)dataMap.get("onBankURL");
-                onBankId = (String)idField.getValue();
-                system = (String)systemField.getValue();
-                html = (String)urlField.getValue();
+                onBankId = idField.getValue();
+                system = systemField.getValue();
+                html = urlField.getValue();
                 // Compares the full context path, slash included, with onBankSystem. The first
                 // match stops the loop. With no match the last entry's values remain, and with an
                 // empty list onBankId and html stay "".
@@ -116,8 +116,7 @@ public class VailSysStatusFilter implements Filter {
 
             Trace.log("FILTER", 1, String.format("接受到前端传入的查询系统标示必要参数：{onBankId:%s}", onBankId));
 
-            BlogicContext blContext = caller.executeDubboFlow(cloneCtx, "BAS05991");
-            return blContext;
+            return caller.executeDubboFlow(cloneCtx, "BAS05991");
         } catch (BaseException e) {
             System.out.println(e);
             e.printStackTrace();
@@ -134,17 +133,15 @@ public class VailSysStatusFilter implements Filter {
 
     }
     private String  getResultFromContext(BlogicContext blContext) {
-        String result = "";
         if(blContext == null){
             return null;
         }
         DataMap dataMap = (DataMap) blContext.getDataMap();
 
         DataField resultField = (DataField) dataMap.get("onBankState");
-        String jsonString = (String)resultField.getValue();
+        String jsonString = resultField.getValue();
         Trace.log("FILTER", 1, "查询系统标示服务返回信息为:!"+jsonString);
-        result = jsonString;
-        return result;
+        return jsonString;
     }
     public void init(FilterConfig filterConfig) throws ServletException {
 
